@@ -35,6 +35,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         LocalBroadcastManager.getInstance(this).registerReceiver(profileChangeReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A destroyed activity left registered would commit fragments on the next change.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(profileChangeReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Refreshes every screen that shows the birth data after any picker saves a change.
      */
