@@ -119,6 +119,8 @@ public class MainActivityTest {
     @Test
     public void setButtonStoresDateAndShowsElapsed() {
         start();
+        controller.recreate(); // a rotation: the old activity must not take the next change
+        activity = controller.get();
         activity.findViewById(R.id.set).performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) dialog("datePicker");
