@@ -60,13 +60,13 @@ public class BirthElapseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_birth_elapse, container, false);
 
-        yearsOldText = (TextView) layout.findViewById(R.id.years_old);
-        yearText = (TextView) layout.findViewById(R.id.year);
-        monthText = (TextView) layout.findViewById(R.id.month);
-        weekText = (TextView) layout.findViewById(R.id.week);
-        dayText = (TextView) layout.findViewById(R.id.day);
-        hourText = (TextView) layout.findViewById(R.id.hour);
-        minuteText = (TextView) layout.findViewById(R.id.minute);
+        yearsOldText = layout.findViewById(R.id.years_old);
+        yearText = layout.findViewById(R.id.year);
+        monthText = layout.findViewById(R.id.month);
+        weekText = layout.findViewById(R.id.week);
+        dayText = layout.findViewById(R.id.day);
+        hourText = layout.findViewById(R.id.hour);
+        minuteText = layout.findViewById(R.id.minute);
 
         // birthTime must be set before the first updateView below.
         birthTime = TimeUtils.getBirthDate(getContext()).getTime();

@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     TextView text(String tag, int id) {
-        return (TextView) fragment(tag).getView().findViewById(id);
+        return fragment(tag).getView().findViewById(id);
     }
 
     void clickOk(Dialog dialog) {

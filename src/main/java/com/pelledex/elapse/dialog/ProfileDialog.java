@@ -38,8 +38,8 @@ public class ProfileDialog extends DialogFragment implements View.OnClickListene
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View layout = inflater.inflate(R.layout.dialog_profile, container, false);
 
-        birthDateText = (TextView) layout.findViewById(R.id.date);
-        birthTimeText = (TextView) layout.findViewById(R.id.time);
+        birthDateText = layout.findViewById(R.id.date);
+        birthTimeText = layout.findViewById(R.id.time);
 
         layout.findViewById(R.id.edit_date).setOnClickListener(this);
         layout.findViewById(R.id.edit_time).setOnClickListener(this);
