@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -24,12 +25,12 @@ public class BirthElapseFragment extends Fragment {
 
     // Refreshes the counters once a second while started
     Handler mainHandler = new Handler(){
-        // Each message reposts itself after 1000 ms, so one message keeps the loop alive until
+        // Each message reposts itself after a second, so one message keeps the loop alive until
         // onStop removes it.
         @Override
         public void handleMessage(Message msg) {
             updateView();
-            sendEmptyMessageDelayed(0,1000);
+            sendEmptyMessageDelayed(0,DateUtils.SECOND_IN_MILLIS);
         }
     };
 
@@ -85,27 +86,27 @@ public class BirthElapseFragment extends Fragment {
         long current = System.currentTimeMillis();
 
         // A year is taken as 365 days; for example, 10,000 days elapsed gives about 27.4.
-        double yearsOld = (current - birthTime) / (365.0 * 24 * 3600000);
+        double yearsOld = (current - birthTime) / (365.0 * DateUtils.DAY_IN_MILLIS);
         yearsOldText.setText(String.format(getString(R.string.years_old),yearsOld));
 
         // Truncates toward zero, so 27.9 shows as 27.
         yearText.setText(""+((int)yearsOld));
 
-        // The L suffix keeps the divisor in long: 30*24*3600000 is 2,592,000,000, which is past
-        // the int range.
-        int months = (int) ((current - birthTime) / (30L * 24 * 3600000));
+        // DAY_IN_MILLIS is a long, so the 30-day divisor, 2,592,000,000, which is past the int
+        // range, doesn't overflow.
+        int months = (int) ((current - birthTime) / (30 * DateUtils.DAY_IN_MILLIS));
         monthText.setText("" + months);
 
-        int weeks = (int) ((current - birthTime) / (7L * 24 * 3600000));
+        int weeks = (int) ((current - birthTime) / DateUtils.WEEK_IN_MILLIS);
         weekText.setText("" + weeks);
 
-        int days = (int) ((current - birthTime) / (1L * 24 * 3600000));
+        int days = (int) ((current - birthTime) / DateUtils.DAY_IN_MILLIS);
         dayText.setText("" + days);
 
-        int hours = (int) ((current - birthTime) / (1L * 3600000));
+        int hours = (int) ((current - birthTime) / DateUtils.HOUR_IN_MILLIS);
         hourText.setText("" + hours);
 
-        int minutes = (int) ((current - birthTime) / (1L * 60000));
+        int minutes = (int) ((current - birthTime) / DateUtils.MINUTE_IN_MILLIS);
         minuteText.setText("" + minutes);
     }
 
