@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs, each through MainActivity as Robolectric starts it from the manifest.
+ * What the app does, each through MainActivity as Robolectric starts it from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules that the jobs rest on: reading the stored birth date, and PreferenceManager's Long getter.
+ * The rules that the screens rest on: reading the stored birth date, and PreferenceManager's Long getter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
